@@ -5,19 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way a launcher does, under Robolectric, and prints what its first screen
@@ -30,17 +24,12 @@ public class Start {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        // The day's loading runs on the main thread here, so it is finished once the looper idles.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Scherm.nieuweApp();
+        Activity activity = Scherm.start(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 
         System.out.println("== " + activity.getActionBar().getTitle());
-        // The window asks the activity for its options menu the same way.
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        Menu menu = Scherm.menu(activity);
         for (int i = 0; i < menu.size(); i++) {
             System.out.println("menu: " + menu.getItem(i).getTitle());
         }

@@ -10,12 +10,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import nl.calvevo.activiteitenweger.planning.PlanningModel;
 import nl.calvevo.activiteitenweger.shared.utils.ServiceLocator;
 
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +44,11 @@ public final class Scherm {
         T activity = Robolectric.buildActivity(klasse, intent).setup().get();
         wacht();
         return activity;
+    }
+
+    /** The planning of today, as the launcher opens it. */
+    public static PlanningModel startPlanning() {
+        return start(PlanningModel.class, new Intent(RuntimeEnvironment.getApplication(), PlanningModel.class));
     }
 
     /** Starts the screen that the given one asked for last, with the app's own intent. */

@@ -3,9 +3,8 @@ package nl.calvevo.activiteitenweger.instellingen;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
-import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -54,10 +53,6 @@ public class InstellingenTest {
         Locale.setDefault(systeemTaal);
     }
 
-    private static Activity startPlanning() {
-        return Scherm.start(PlanningModel.class, new Intent(RuntimeEnvironment.getApplication(), PlanningModel.class));
-    }
-
     /** Taps the preference in the settings list, as a user does, and returns its dialog. */
     private static AlertDialog open(PreferenceActivity instellingen, String key) {
         ListView lijst = instellingen.getListView();
@@ -67,7 +62,7 @@ public class InstellingenTest {
             }
         }
         Scherm.wacht();
-        return (AlertDialog) ((android.preference.DialogPreference) instellingen.findPreference(key)).getDialog();
+        return (AlertDialog) ((DialogPreference) instellingen.findPreference(key)).getDialog();
     }
 
     /** The action bar's home button, shown as Up where the manifest names a parent. */
@@ -80,7 +75,7 @@ public class InstellingenTest {
 
     @Test
     public void doelstellingBepaaltHetTotaalVanDePlanning() {
-        Activity planning = startPlanning();
+        Activity planning = Scherm.startPlanning();
         assertEquals("Points: 0.0 / 45", Scherm.tekst(planning, R.id.planningAantalPunten));
         PreferenceActivity instellingen = (PreferenceActivity) Scherm.kiesMenu(planning, R.id.planningNaarInstellingen);
 
@@ -98,7 +93,7 @@ public class InstellingenTest {
     @Test
     public void gekozenTaalToontZichInDePlanning() {
         Locale.setDefault(new Locale("nl"));
-        PreferenceActivity instellingen = (PreferenceActivity) Scherm.kiesMenu(startPlanning(), R.id.planningNaarInstellingen);
+        PreferenceActivity instellingen = (PreferenceActivity) Scherm.kiesMenu(Scherm.startPlanning(), R.id.planningNaarInstellingen);
 
         open(instellingen, Keys.LOCALE_OVERRIDE).getListView().performItemClick(null, 2, 2);
         Activity engels = omhoog(instellingen);
@@ -118,12 +113,12 @@ public class InstellingenTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Keys.LOCALE_OVERRIDE, "").commit();
 
-        assertEquals("Punten: 0,0 / 45", Scherm.tekst(startPlanning(), R.id.planningAantalPunten));
+        assertEquals("Punten: 0,0 / 45", Scherm.tekst(Scherm.startPlanning(), R.id.planningAantalPunten));
     }
 
     @Test
     public void handleidingVanuitHetMenu() {
-        Activity handleiding = Scherm.kiesMenu(startPlanning(), R.id.planningNaarHandleiding);
+        Activity handleiding = Scherm.kiesMenu(Scherm.startPlanning(), R.id.planningNaarHandleiding);
 
         assertTrue(handleiding instanceof HandleidingModel);
         assertEquals(handleiding.getString(R.string.title_handleiding), handleiding.getActionBar().getTitle());
@@ -134,7 +129,7 @@ public class InstellingenTest {
 
     @Test
     public void omhoogLeidtNaarHetBovenliggendeScherm() {
-        Activity planning = startPlanning();
+        Activity planning = Scherm.startPlanning();
         assertTrue(omhoog(Scherm.kiesMenu(planning, R.id.planningNaarHandleiding)) instanceof PlanningModel);
         Activity lijst = Scherm.kiesMenu(planning, R.id.planningNaarActiviteitTypen);
         Activity typeForm = Scherm.kiesMenu(lijst, R.id.activiteitTypeToevoegen);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +36,10 @@ import nl.calvevo.activiteitenweger.type.ActiviteitType;
 import nl.calvevo.activiteitenweger.type.TypeRepository;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanningTest {
@@ -64,10 +65,6 @@ public class PlanningTest {
         return DatumTijd.maak().metDatumTijd(dag).metUur(uur).metMinuten(minuten).build();
     }
 
-    private PlanningModel startPlanning() {
-        return Scherm.start(PlanningModel.class, new Intent(RuntimeEnvironment.getApplication(), PlanningModel.class));
-    }
-
     private static List<View> overlays(Activity planning) {
         List<View> overlays = new ArrayList<>();
         ViewGroup rl = (ViewGroup) planning.findViewById(R.id.planningRlTabel);
@@ -80,7 +77,7 @@ public class PlanningTest {
     }
 
     private static String overlayTekst(View overlay, int id) {
-        return ((android.widget.TextView) overlay.findViewById(id)).getText().toString();
+        return ((TextView) overlay.findViewById(id)).getText().toString();
     }
 
     private static String uur(Activity planning, int rij) {
@@ -92,7 +89,7 @@ public class PlanningTest {
         plan("Werk", Weging.GEMIDDELD, om(vandaag, 9, 0), om(vandaag, 10, 30));
         plan("Pauze", Weging.ONTSPANNEND, om(vandaag, 13, 0), om(vandaag, 13, 15));
 
-        PlanningModel planning = startPlanning();
+        PlanningModel planning = Scherm.startPlanning();
 
         assertEquals("00:00", uur(planning, 0));
         assertEquals(" ", uur(planning, 1));
@@ -122,7 +119,7 @@ public class PlanningTest {
     @Test
     public void vorigeEnVolgendeDagViaMenuEnVegen() {
         plan("Morgen", Weging.ZWAAR, om(vandaag.plusDagen(1), 8, 0), om(vandaag.plusDagen(1), 9, 0));
-        PlanningModel planning = startPlanning();
+        PlanningModel planning = Scherm.startPlanning();
 
         Activity morgen = Scherm.kiesMenu(planning, R.id.planningMenuVolgendeDag);
         assertEquals(vandaag.plusDagen(1).formateerAlsDatum(), Scherm.menu(morgen).findItem(R.id.planningMenuDag).getTitle());
@@ -155,7 +152,7 @@ public class PlanningTest {
                 .metWeging(Weging.LICHT).metKleur(Kleur.GEEL).metDuur(Duur.NEGENTIG).bouw());
         new TypeRepository(RuntimeEnvironment.getApplication()).saveActiviteit(ActiviteitType.maak().metNaam("Sporten")
                 .metWeging(Weging.ZWAAR).metKleur(Kleur.ROOD).metDuur(Duur.ZESTIG).bouw());
-        PlanningModel planning = startPlanning();
+        PlanningModel planning = Scherm.startPlanning();
 
         assertTrue(planning.findViewById(37).performClick());
         Activity selectie = Scherm.volgende(planning);
@@ -178,8 +175,8 @@ public class PlanningTest {
         kiesTijd(edit, R.id.btnPlanningEditOpenTotTijdDialog, 9, 0);
         assertEquals("09:00", Scherm.tekst(edit, R.id.btnPlanningEditOpenTotTijdDialog));
         Scherm.tik(edit, R.string.LabelOpslaan);
-        assertNotNull(((android.widget.TextView) edit.findViewById(R.id.planningEditError)).getError());
-        assertNull(org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity());
+        assertNotNull(((TextView) edit.findViewById(R.id.planningEditError)).getError());
+        assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(0, repository.geefDagPlanning(vandaag).getGepandeActiviteiten().size());
 
         // Tomorrow 09:15 to 10:00.
@@ -237,7 +234,7 @@ public class PlanningTest {
     @Test
     public void activiteitWijzigenEnVerwijderen() throws Exception {
         GepandeActiviteit werk = plan("Werk", Weging.GEMIDDELD, om(vandaag, 9, 0), om(vandaag, 10, 0));
-        PlanningModel planning = startPlanning();
+        PlanningModel planning = Scherm.startPlanning();
 
         overlays(planning).get(0).performClick();
         EditModel edit = (EditModel) Scherm.volgende(planning);
@@ -290,6 +287,6 @@ public class PlanningTest {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) overlay.getLayoutParams();
         assertEquals(0, params.topMargin);
         assertEquals(4 * rijHoogte, params.height);
-        assertEquals(4 * rijHoogte, overlays(startPlanning()).get(0).getLayoutParams().height);
+        assertEquals(4 * rijHoogte, overlays(Scherm.startPlanning()).get(0).getLayoutParams().height);
     }
 }

@@ -19,7 +19,6 @@ import java.util.List;
 
 import nl.calvevo.activiteitenweger.R;
 import nl.calvevo.activiteitenweger.Scherm;
-import nl.calvevo.activiteitenweger.planning.PlanningModel;
 import nl.calvevo.activiteitenweger.shared.Duur;
 import nl.calvevo.activiteitenweger.shared.Kleur;
 import nl.calvevo.activiteitenweger.shared.Weging;
@@ -46,10 +45,6 @@ public class TypeTest {
                 .metKleur(weging.getKleur()).metDuur(duur).bouw());
     }
 
-    private static Activity startPlanning() {
-        return Scherm.start(PlanningModel.class, new Intent(RuntimeEnvironment.getApplication(), PlanningModel.class));
-    }
-
     private static String rij(ListView lijst, int positie, int id) {
         View view = lijst.getAdapter().getView(positie, null, lijst);
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -65,7 +60,7 @@ public class TypeTest {
         bewaar("Wandelen", Weging.LICHT, Duur.ZESTIG);
         bewaar("Fietsen", Weging.GEMIDDELD, Duur.DERTIG);
 
-        Activity lijstScherm = Scherm.kiesMenu(startPlanning(), R.id.planningNaarActiviteitTypen);
+        Activity lijstScherm = Scherm.kiesMenu(Scherm.startPlanning(), R.id.planningNaarActiviteitTypen);
         assertEquals(lijstScherm.getString(R.string.title_activiteittypen), lijstScherm.getActionBar().getTitle());
         ListView lijst = lijstScherm.findViewById(android.R.id.list);
         assertEquals(2, lijst.getAdapter().getCount());
@@ -116,7 +111,7 @@ public class TypeTest {
 
     @Test
     public void nieuwTypeTijdensHetPlannen() {
-        Activity planning = startPlanning();
+        Activity planning = Scherm.startPlanning();
         planning.findViewById(40).performClick();
         Activity selectie = Scherm.volgende(planning);
 

@@ -76,12 +76,12 @@ public class PlanningTest {
         return overlays;
     }
 
-    private static String overlayTekst(View overlay, int id) {
+    private static String tekstIn(View overlay, int id) {
         return ((TextView) overlay.findViewById(id)).getText().toString();
     }
 
     private static String uur(Activity planning, int rij) {
-        return overlayTekst(planning.findViewById(rij), R.id.txtPlanningUur);
+        return tekstIn(planning.findViewById(rij), R.id.txtPlanningUur);
     }
 
     @Test
@@ -108,12 +108,12 @@ public class PlanningTest {
         assertEquals(6 * rijHoogte, params.height);
         assertEquals(Kleur.ORANJE.getColor(),
                 ((ColorDrawable) werk.findViewById(R.id.planningOverlayAchtergrond).getBackground()).getColor());
-        assertEquals("Werk", overlayTekst(werk, R.id.planningOverlayText));
-        assertEquals("Average", overlayTekst(werk, R.id.planningOverlayTextTweedeRegel));
-        assertEquals("6.0 points", overlayTekst(werk, R.id.planningOverlayTextDerdeRegel));
+        assertEquals("Werk", tekstIn(werk, R.id.planningOverlayText));
+        assertEquals("Average", tekstIn(werk, R.id.planningOverlayTextTweedeRegel));
+        assertEquals("6.0 points", tekstIn(werk, R.id.planningOverlayTextDerdeRegel));
         View pauze = overlays.get(1);
-        assertEquals("Pauze", overlayTekst(pauze, R.id.planningOverlayText));
-        assertEquals("", overlayTekst(pauze, R.id.planningOverlayTextTweedeRegel));
+        assertEquals("Pauze", tekstIn(pauze, R.id.planningOverlayText));
+        assertEquals("", tekstIn(pauze, R.id.planningOverlayTextTweedeRegel));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class PlanningTest {
         Activity dag = Scherm.volgende(edit);
         assertEquals(vandaag.plusDagen(1).formateerAlsDatum(), Scherm.menu(dag).findItem(R.id.planningMenuDag).getTitle());
         assertEquals(1, overlays(dag).size());
-        assertEquals("Wandelen", overlayTekst(overlays(dag).get(0), R.id.planningOverlayText));
+        assertEquals("Wandelen", tekstIn(overlays(dag).get(0), R.id.planningOverlayText));
         assertEquals("Points: 1.5 / 45", Scherm.tekst(dag, R.id.planningAantalPunten));
         assertEquals(37 * rijHoogte, dag.findViewById(R.id.planningScrollView).getScrollY());
     }

@@ -79,9 +79,9 @@ public class GepandeActiviteit implements Parcelable {
 
         DatumTijd einde = this.eindTijd;
 
-        // An end on a later day than dag is moved to the beginning of its own day.
+        // An end on a later day than dag is moved to the end of dag.
         if (eindTijd.isLatereDagDan(dag)) {
-            einde = eindTijd.naarBeginVanDag();
+            einde = dag.naarBeginVolgendeDag();
         }
 
         int aantalKwartieren = start.bepaalAantalKwartierenTussen(einde);

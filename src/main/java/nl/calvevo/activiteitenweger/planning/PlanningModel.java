@@ -160,10 +160,9 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 
 		RelativeLayout.LayoutParams tijdLijnLayoutParams = (RelativeLayout.LayoutParams)tijdlijn.getLayoutParams();
 
-		// The pixels per minute are truncated before the multiply. With a row height of 60 that
-		// gives 4 px per minute, so 630 minutes puts the line at 2520. A height that is not a
-		// multiple of 15 loses its fraction.
-		int positieTijLijn = (getRijHoogte()/15) * Tijd.nu().geefAantalMinuten();
+		// A row is a quarter, so with a row height of 60 the line moves 4 px per minute and 630
+		// minutes puts it at 2520. Multiplying first keeps the fraction of other heights.
+		int positieTijLijn = getRijHoogte() * Tijd.nu().geefAantalMinuten() / 15;
 		tijdLijnLayoutParams.setMargins(0, positieTijLijn, 0, 0);
 		tijdlijn.setLayoutParams(tijdLijnLayoutParams);
 
@@ -198,7 +197,8 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 
 		if(eindigdVolgendeDag) {
             // Als de activiteit een dag overschrijd gebruik dan aantal kwartieren tot het einde van de geselecteerde dag
-		    layoutParams.height = getRijHoogte() * gepandeActiviteit.getStartTijd().bepaalAantalKwartierenTussen(geselecteerdeDatum.naarBeginVolgendeDag());
+		    DatumTijd vanaf = begonnenVorigeDag ? geselecteerdeDatum.naarBeginVanDag() : gepandeActiviteit.getStartTijd();
+		    layoutParams.height = getRijHoogte() * vanaf.bepaalAantalKwartierenTussen(geselecteerdeDatum.naarBeginVolgendeDag());
         } else if(begonnenVorigeDag) {
             // Als de activiteit een dag overschrijd gebruik dan aantal kwartieren vanaf het begin van de geselecteerde dag
             layoutParams.height = getRijHoogte() * geselecteerdeDatum.naarBeginVanDag().bepaalAantalKwartierenTussen(gepandeActiviteit.getEindTijd());

@@ -56,6 +56,8 @@ public class DatumTijd implements Parcelable
         }
         Calendar c = Calendar.getInstance();
         c.set( jaar, maand, dag, uur, minuten );
+        c.clear( Calendar.SECOND );
+        c.clear( Calendar.MILLISECOND );
         calendar = c;
     }
 

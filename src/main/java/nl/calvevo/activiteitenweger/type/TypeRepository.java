@@ -3,10 +3,10 @@ package nl.calvevo.activiteitenweger.type;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.sql.SQLException;
 import java.util.LinkedList;
 import java.util.List;
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import nl.calvevo.activiteitenweger.Scherm;
 import nl.calvevo.activiteitenweger.shared.DatumTijd;
 import nl.calvevo.activiteitenweger.shared.Duur;
 import nl.calvevo.activiteitenweger.shared.Kleur;
+import nl.calvevo.activiteitenweger.shared.Tijd;
 import nl.calvevo.activiteitenweger.shared.Weging;
 import nl.calvevo.activiteitenweger.shared.utils.ServiceLocator;
 import nl.calvevo.activiteitenweger.type.ActiviteitType;
@@ -85,10 +87,12 @@ public class PlanningTest {
     }
 
     @Test
+    @Config(qualifiers = "420dpi")
     public void dagPlanningToontRijenActiviteitenTotaalEnTijdLijn() {
         plan("Werk", Weging.GEMIDDELD, om(vandaag, 9, 0), om(vandaag, 10, 30));
         plan("Pauze", Weging.ONTSPANNEND, om(vandaag, 13, 0), om(vandaag, 13, 15));
 
+        int minuutVoorStart = Tijd.nu().geefAantalMinuten();
         PlanningModel planning = Scherm.startPlanning();
 
         assertEquals("00:00", uur(planning, 0));
@@ -98,7 +102,10 @@ public class PlanningTest {
         assertEquals(96, ((ViewGroup) planning.findViewById(R.id.planningTabel)).getChildCount());
         assertEquals(vandaag.formateerAlsDatum(), Scherm.menu(planning).findItem(R.id.planningMenuDag).getTitle());
         assertEquals("Points: 5.5 / 45", Scherm.tekst(planning, R.id.planningAantalPunten));
-        assertNotNull(planning.findViewById(R.id.tijdLijn));
+        // At 420dpi a row is no multiple of 15 px high; the time line still stands at the minute.
+        int tijdLijn = ((RelativeLayout.LayoutParams) planning.findViewById(R.id.tijdLijn).getLayoutParams()).topMargin;
+        assertTrue(tijdLijn >= rijHoogte * minuutVoorStart / 15);
+        assertTrue(tijdLijn <= rijHoogte * Tijd.nu().geefAantalMinuten() / 15);
 
         List<View> overlays = overlays(planning);
         assertEquals(2, overlays.size());

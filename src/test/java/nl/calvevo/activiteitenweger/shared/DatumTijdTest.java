@@ -38,6 +38,8 @@ public class DatumTijdTest {
         assertEquals(6, op(2026, 0, 5, 9, 0).bepaalAantalKwartierenTussen(op(2026, 0, 5, 10, 30)));
         assertEquals(-2, op(2026, 0, 5, 9, 0).bepaalAantalKwartierenTussen(op(2026, 0, 5, 8, 30)));
         assertEquals(43, op(2026, 0, 5, 10, 45).bepaalAantalKwartierenVoorTijd());
+        // Made with the public constructor, at whatever second, it still lies on the quarter.
+        assertEquals(4, new DatumTijd(2026, 0, 5, 9, 0).bepaalAantalKwartierenTussen(op(2026, 0, 5, 10, 0)));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class EditModel extends Activity implements TimePickerDialogFragment.Tijd
 			datumTijdTot = gepandeActiviteit.getEindTijd();
 			verwijderButton.setVisibility(View.VISIBLE);
 		} else {
-			ActiviteitType activiteitType = getIntent().getParcelableExtra("activiteitType");
+			ActiviteitType activiteitType = getIntent().getParcelableExtra(ActiviteitType.NAME);
 			naam = activiteitType.getNaam();
 			weging = activiteitType.getWeging();
 			kleur = activiteitType.getKleur();

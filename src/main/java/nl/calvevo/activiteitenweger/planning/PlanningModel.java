@@ -32,6 +32,7 @@ import nl.calvevo.activiteitenweger.HandleidingModel;
 import nl.calvevo.activiteitenweger.R;
 import nl.calvevo.activiteitenweger.instellingen.InstellingenModel;
 import nl.calvevo.activiteitenweger.shared.DatumTijd;
+import nl.calvevo.activiteitenweger.shared.Keys;
 import nl.calvevo.activiteitenweger.shared.PreferenceKeys;
 import nl.calvevo.activiteitenweger.shared.Tijd;
 import nl.calvevo.activiteitenweger.shared.utils.ServiceLocator;
@@ -82,7 +83,7 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 		planningRepository = ServiceLocator.getInstance().getPlanningRepository(getApplicationContext());
 
         DatumTijd vandaag = DatumTijd.maak().nu().build();
-        geselecteerdeDatum = getIntent().getParcelableExtra("geselecteerdeDatumTijd");
+        geselecteerdeDatum = getIntent().getParcelableExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD);
 		if(geselecteerdeDatum == null) {
             geselecteerdeDatum = vandaag;
         }
@@ -297,8 +298,8 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 
 	private void openPlanningModelVoorDag(DatumTijd datumTijd) {
         Intent intent = new Intent(this, PlanningModel.class);
-        intent.putExtra("geselecteerdeDatumTijd", datumTijd);
-        intent.putExtra("scrollPositie", getScrollPositie());
+        intent.putExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD, datumTijd);
+        intent.putExtra(PlanningKeys.SCROLL_POSITIE, getScrollPositie());
         // The day is shown in a new instance of this activity. The scroll position is passed along
         // so the next day opens at the same height.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -312,7 +313,7 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 		// Stuur door naar edit
 		Intent intent = new Intent(this, EditModel.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("GepandeActiviteit", gepandeActiviteit);
+		intent.putExtra(GepandeActiviteit.NAME, gepandeActiviteit);
 		startActivity(intent);
 	}
 
@@ -333,7 +334,7 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 		// Stuur door naar Typee selecteren
 		Intent intent = new Intent(this, TypeSelectieModel.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("geselecteerdeDatumTijd", datumTijd);
+		intent.putExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD, datumTijd);
 		startActivity(intent);
 	}
 
@@ -437,7 +438,7 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
                 // -1 means no position was passed, and the view then scrolls to the row of the
                 // selected time. The scroll is posted so it runs after the added overlays are laid
                 // out.
-                final int scrollPositie = planningModel.getIntent().getIntExtra("scrollPositie", -1);
+                final int scrollPositie = planningModel.getIntent().getIntExtra(PlanningKeys.SCROLL_POSITIE, -1);
                 final int scrollNaar = scrollPositie < 0 ? planningModel.berekenYPositie(planningModel.geselecteerdeDatum) : scrollPositie;
                 final ScrollView sv = (ScrollView) planningModel.findViewById(R.id.planningScrollView);
 
@@ -460,7 +461,7 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
      */
     public static void updateLanguage(Context ctx){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String lang = prefs.getString("localeOverride","");
+        String lang = prefs.getString(Keys.LOCALE_OVERRIDE,"");
         updateLanguage(ctx, lang);
     }
 

@@ -36,9 +36,9 @@ public class TypeSelectieModel extends ListActivity {
 		setContentView(R.layout.planning_type_selectie);
 
 		// -1 when no position was passed. The value is handed on to EditModel unchanged.
-		scrollPositie = getIntent().getIntExtra("scrollPositie", -1);
+		scrollPositie = getIntent().getIntExtra(PlanningKeys.SCROLL_POSITIE, -1);
 		// This may be null when the extra is missing. Here it is only logged and forwarded.
-		datumTijd = getIntent().getParcelableExtra("geselecteerdeDatumTijd");
+		datumTijd = getIntent().getParcelableExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD);
 		Log.d(TAG, "Parameters: datumTijd: " + datumTijd);
 
         List<ActiviteitType> activiteitenLijst = typeRepository.geefAlleActiviteiten();
@@ -78,9 +78,9 @@ public class TypeSelectieModel extends ListActivity {
 		
 		// Stuur door naar Edit
 		Intent intent = new Intent(this, EditModel.class);
-		intent.putExtra("geselecteerdeDatumTijd", datumTijd);
-		intent.putExtra("activiteitType", activiteitType);
-		intent.putExtra("scrollPositie", scrollPositie);
+		intent.putExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD, datumTijd);
+		intent.putExtra(ActiviteitType.NAME, activiteitType);
+		intent.putExtra(PlanningKeys.SCROLL_POSITIE, scrollPositie);
 		startActivity(intent);
 	}
 
@@ -115,7 +115,7 @@ public class TypeSelectieModel extends ListActivity {
 		// screen.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("parent", "planning");
-		intent.putExtra("geselecteerdeDatumTijd", datumTijd);
+		intent.putExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD, datumTijd);
 		startActivity(intent);
 	}
 }

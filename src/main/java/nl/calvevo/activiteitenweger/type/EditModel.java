@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import nl.calvevo.activiteitenweger.R;
+import nl.calvevo.activiteitenweger.planning.PlanningKeys;
 import nl.calvevo.activiteitenweger.shared.DatumTijd;
 import nl.calvevo.activiteitenweger.shared.Duur;
 import nl.calvevo.activiteitenweger.shared.Kleur;
@@ -38,7 +39,7 @@ public class EditModel extends Activity {
 
         // A non-null date/time means this screen was opened from planning and must hand the saved
         // type back there.
-        geselecteerdeDatumTijd = getIntent().getParcelableExtra("geselecteerdeDatumTijd");
+        geselecteerdeDatumTijd = getIntent().getParcelableExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD);
         activiteitType = getIntent().getParcelableExtra(ActiviteitType.NAME);
 
         final Spinner spinnerWeging = getSpinnerWeging();
@@ -131,7 +132,7 @@ public class EditModel extends Activity {
 
             if (isGestartVanuitPlanning()) {
                 intent = new Intent(this, nl.calvevo.activiteitenweger.planning.EditModel.class);
-                intent.putExtra("geselecteerdeDatumTijd", geselecteerdeDatumTijd);
+                intent.putExtra(PlanningKeys.GESELECTEERDE_DATUMTIJD, geselecteerdeDatumTijd);
                 intent.putExtra(ActiviteitType.NAME, opgeslagenActiviteitType);
             } else {
                 intent = new Intent(this, TypeLijstModel.class);

@@ -29,10 +29,14 @@ public class PlanningRepository {
 	private Context context;
 	@SuppressWarnings("FieldCanBeLocal")
     private DbHelper dbHelper;
-	private String[] allColumns = { "_id", "naam",
-									"weging",
-									"kleur", "datumVanaf",
-									"datumTot" };
+	private String[] allColumns = {
+			DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_ID,
+			DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_NAAM,
+			DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_WEGING,
+			DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_KLEUR,
+			DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_VANAF_DATUM,
+			DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_TOT_DATUM
+	};
 	
 	public PlanningRepository(Context context) {
 		this.context = context;
@@ -52,19 +56,19 @@ public class PlanningRepository {
 	public GepandeActiviteit saveGeplandeActiviteit(GepandeActiviteit gepandeActiviteit) {
 		Long id;
 		ContentValues values = new ContentValues();
-		values.put("naam", gepandeActiviteit.getNaam());
+		values.put(DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_NAAM, gepandeActiviteit.getNaam());
         // Weging is stored by its enum name and read back with Weging.metNaam. Renaming a constant
         // breaks the rows already stored.
-        values.put("weging", gepandeActiviteit.getWeging().name());
-		values.put("kleur", gepandeActiviteit.getKleur().getColor());
-		values.put("datumVanaf", gepandeActiviteit.getStartTijd().alsTijdstip());
-		values.put("datumTot", gepandeActiviteit.getEindTijd().alsTijdstip());
+        values.put(DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_WEGING, gepandeActiviteit.getWeging().name());
+		values.put(DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_KLEUR, gepandeActiviteit.getKleur().getColor());
+		values.put(DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_VANAF_DATUM, gepandeActiviteit.getStartTijd().alsTijdstip());
+		values.put(DbHelper.COLUMN_GEPLANDE_ACTIVITEIT_TOT_DATUM, gepandeActiviteit.getEindTijd().alsTijdstip());
 		if(gepandeActiviteit.isBestaandeEntiteit()) {
 			id = gepandeActiviteit.getId();
-			database.update("GepandeActiviteit", values, "_id=" + id, null);
+			database.update(DbHelper.TABLE_GEPLANDE_ACTIVITEIT, values, "_id=" + id, null);
 		} else {
 			// SQLiteDatabase.insert returns the new row id, or -1 when the insert fails.
-			id = database.insert("GepandeActiviteit", null, values);
+			id = database.insert(DbHelper.TABLE_GEPLANDE_ACTIVITEIT, null, values);
 		}
 
         // A new object carrying the id is returned, so callers must use the return value rather
@@ -75,7 +79,7 @@ public class PlanningRepository {
 	}
 	
 	public void deleteGepandeActiviteit(long id) {
-		database.delete("GepandeActiviteit", "_id=?", new String[] { Long.toString(id) } );
+		database.delete(DbHelper.TABLE_GEPLANDE_ACTIVITEIT, "_id=?", new String[] { Long.toString(id) } );
 	}
 
 	public DagPlanning geefDagPlanning(DatumTijd dag) {
@@ -90,7 +94,7 @@ public class PlanningRepository {
 		// The order must follow the placeholders: begin and end for datumTot, then begin and end
 		// for datumVanaf.
 		String[] args = { Long.toString(beginDag), Long.toString(eindeDag), Long.toString(beginDag), Long.toString(eindeDag) };
-		Cursor cursor = database.query("GepandeActiviteit", allColumns, WHERE_ACTIVITEIT_PER_DAG, args, null, null, null);
+		Cursor cursor = database.query(DbHelper.TABLE_GEPLANDE_ACTIVITEIT, allColumns, WHERE_ACTIVITEIT_PER_DAG, args, null, null, null);
 		if (cursor != null){
 			// On an empty result moveToFirst leaves the cursor after the last row, so the loop is
 			// skipped and the planning is empty.

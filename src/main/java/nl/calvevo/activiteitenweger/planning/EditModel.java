@@ -233,7 +233,7 @@ public class EditModel extends Activity implements TimePickerDialogFragment.Tijd
 
 		TextView tv = (TextView) findViewById(R.id.planningEditError);
 		if (!eindGroterDanStart) {
-			tv.setError(getString((R.string.ErrorEindtijdNietGroterDanStart)));
+			tv.setError(getString(R.string.ErrorEindtijdNietGroterDanStart));
 			return false;
 		} else {
 			tv.setError(null);

@@ -235,9 +235,8 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 
     private int berekenYPositie(DatumTijd datumTijd) {
 		int rijHoogte = getRijHoogte();
-		int kartieren = datumTijd.bepaalAantalKwartierenVoorTijd();
-		int start = kartieren * rijHoogte;
-		return start;
+		int kwartieren = datumTijd.bepaalAantalKwartierenVoorTijd();
+		return kwartieren * rijHoogte;
 	}
 	
 	/**
@@ -319,15 +318,14 @@ public class PlanningModel extends Activity implements View.OnTouchListener {
 
 	// Voeg geselecteerde type toe aan planning
 	public void rowClick(View view) {
-		int rijNummer = view.getId();
-		int kwartieren = rijNummer;
+		int kwartieren = view.getId();
         // Example: row id 37 gives hour 37 / 4 = 9 and minutes (37 % 4) * 15 = 15.
-        rijNummer = rijNummer / 4;
+        int uren = kwartieren / 4;
 		int restMinuten = (kwartieren%4) * 15;
 		
 		DatumTijd datumTijd = DatumTijd.maak()
                 .metDatumTijd(geselecteerdeDatum)
-                .metUur(rijNummer)
+                .metUur(uren)
                 .metMinuten(restMinuten)
                 .build();
 

@@ -66,8 +66,7 @@ public class DatumTijd implements Parcelable
         // The result is positive when the argument is later than this instance. toMinutes
         // truncates toward zero before the cast to int.
         final long diff = datumTijd.calendar.getTime().getTime() - calendar.getTime().getTime();
-        final long minutes = TimeUnit.MILLISECONDS.toMinutes( diff );
-        return (int) minutes;
+        return (int) TimeUnit.MILLISECONDS.toMinutes( diff );
     }
 
     /**

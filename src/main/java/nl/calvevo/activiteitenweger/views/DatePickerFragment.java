@@ -41,7 +41,7 @@ public class DatePickerFragment extends DialogFragment
     	Bundle arguments = getArguments();
     	// The keys must match those written in newInstance; without arguments this throws a
     	// NullPointerException.
-    	DatumTijd defaultDatum = (DatumTijd)arguments.getParcelable("defaultDatum");
+    	DatumTijd defaultDatum = arguments.getParcelable("defaultDatum");
     	fieldId = arguments.getString("fieldId");
         DatePickerDialog datePicker = 
         		new DatePicker(getActivity(), this, defaultDatum.getJaar(), defaultDatum.getMaand(), defaultDatum.getDag());

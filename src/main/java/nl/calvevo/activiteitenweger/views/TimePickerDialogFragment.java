@@ -42,7 +42,7 @@ public class TimePickerDialogFragment extends DialogFragment
         // Use the time passed in the arguments as the default time in the picker
     	Bundle arguments = getArguments();
     	// Replaced on every change by waardeGewijzigd, so it always holds the latest picked time.
-    	tijd = (Tijd)arguments.getParcelable("defaultTijd");
+    	tijd = arguments.getParcelable("defaultTijd");
     	fieldId = arguments.getString("fieldId");
     	
     	TimePicker timePicker = new TimePicker(getActivity(), tijd);

@@ -80,9 +80,9 @@ public class InstellingenTest {
         PreferenceActivity instellingen = (PreferenceActivity) Scherm.kiesMenu(planning, R.id.planningNaarInstellingen);
 
         AlertDialog dialog = open(instellingen, PreferenceKeys.DOELSTELLING_AANTAL_PUNTEN.getKey());
-        assertEquals("45", ((EditTextPreference) instellingen.findPreference(PreferenceKeys.DOELSTELLING_AANTAL_PUNTEN.getKey()))
-                .getEditText().getText().toString());
-        ((EditTextPreference) instellingen.findPreference(PreferenceKeys.DOELSTELLING_AANTAL_PUNTEN.getKey())).getEditText().setText("30");
+        EditTextPreference doelstelling = (EditTextPreference) instellingen.findPreference(PreferenceKeys.DOELSTELLING_AANTAL_PUNTEN.getKey());
+        assertEquals("45", doelstelling.getEditText().getText().toString());
+        doelstelling.getEditText().setText("30");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Scherm.wacht();
 

@@ -155,9 +155,10 @@ public class PlanningTest {
 
     @Test
     public void activiteitPlannenVanafEenKwartier() throws Exception {
-        new TypeRepository(RuntimeEnvironment.getApplication()).saveActiviteit(ActiviteitType.maak().metNaam("Wandelen")
+        TypeRepository typen = new TypeRepository(RuntimeEnvironment.getApplication());
+        typen.saveActiviteit(ActiviteitType.maak().metNaam("Wandelen")
                 .metWeging(Weging.LICHT).metKleur(Kleur.GEEL).metDuur(Duur.NEGENTIG).bouw());
-        new TypeRepository(RuntimeEnvironment.getApplication()).saveActiviteit(ActiviteitType.maak().metNaam("Sporten")
+        typen.saveActiviteit(ActiviteitType.maak().metNaam("Sporten")
                 .metWeging(Weging.ZWAAR).metKleur(Kleur.ROOD).metDuur(Duur.ZESTIG).bouw());
         PlanningModel planning = Scherm.startPlanning();
 
@@ -202,7 +203,7 @@ public class PlanningTest {
     }
 
     /** Opens the time dialog with its button, turns the pickers as a user does and taps OK. */
-    static void kiesTijd(Activity edit, int knop, int uur, int minuten) throws Exception {
+    private static void kiesTijd(Activity edit, int knop, int uur, int minuten) throws Exception {
         edit.findViewById(knop).performClick();
         Scherm.wacht();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) edit.getFragmentManager()
@@ -228,7 +229,7 @@ public class PlanningTest {
         }
     }
 
-    static void kiesDatum(Activity edit, int knop, DatumTijd datum) {
+    private static void kiesDatum(Activity edit, int knop, DatumTijd datum) {
         edit.findViewById(knop).performClick();
         Scherm.wacht();
         DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) edit.getFragmentManager()
